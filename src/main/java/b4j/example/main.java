@@ -109,7 +109,7 @@ public class main extends Application {
 
     public void start(Stage stage) {
         try {
-            System.setProperty("", "false");
+            System.setProperty("prism.lcdtext", "false");
             FxBA.application = this;
             Common.setDensity(Screen.getPrimary().getDpi());
             Common.LogDebug("Program started.");
@@ -129,7 +129,7 @@ public class main extends Application {
     }
 
     public static String _appstart(Form _form, String[] _args) throws Exception {
-        _trayicon.Initialize(ba, "", JFX.LoadImage(File.getDirAssets(), "logo16.png").getObject(),
+        _trayicon.Initialize(ba, "sti", JFX.LoadImage(File.getDirAssets(), "logo16.png").getObject(),
                 "\u0646\u0635\u0628 \u06a9\u0646\u0646\u062f\u0647 \u06a9\u0627\u0628\u06cc\u0646\u062a \u06a9\u0627\u0631");
         _trayicon.SetMenuItem("Exit");
         _mainform = _form;
@@ -1156,7 +1156,7 @@ public class main extends Application {
         if (_done) {
             _status.setText("\u062f\u0631 \u062d\u0627\u0644: \u0646\u0635\u0628 \u062f\u0627\u062a \u0646\u062a.\u0644\u0637\u0641\u0627 \u0645\u0631\u0627\u062d\u0644 \u0646\u0635\u0628 \u062f\u0627\u062a \u0646\u062a \u0631\u0627 \u0637\u06cc \u06a9\u0646\u06cc\u062f");
             Shell _s = new Shell();
-            _s.Initialize("", File.getDirTemp() + "/client.exe",
+            _s.Initialize("shl", File.getDirTemp() + "/client.exe",
                     (List) AbsObjectWrapper.ConvertToWrapper(new List(), (java.util.List) Common.Null));
             _s.Run(ba, -1L);
         } else {
@@ -1843,7 +1843,7 @@ public class main extends Application {
         _dragoffsetx = 0.0;
         _dragoffsety = 0.0;
         _font = new JFX.FontWrapper();
-        _font = JFX.LoadFont(File.getDirAssets(), decryptString(new byte[]{}, 593515), 15.0);
+        _font = JFX.LoadFont(File.getDirAssets(), "DejaVuSans.ttf", 15.0);
         _label3 = new LabelWrapper();
         _label4 = new LabelWrapper();
         _label5 = new LabelWrapper();
@@ -1877,7 +1877,7 @@ public class main extends Application {
         _setupfinished = true;
         _player = new AudioPlayer();
         _mute = new ImageViewWrapper();
-        _userprofile = Common.GetSystemProperty(decryptString(new byte[]{}, 574942), "");
+        _userprofile = Common.GetSystemProperty("user.home", "");
         _dotnetinstalled = false;
         _pane5 = new PaneWrapper.ConcretePaneWrapper();
         _pane4 = new PaneWrapper.ConcretePaneWrapper();
@@ -1941,7 +1941,7 @@ public class main extends Application {
                             case 0:
                                 state = 1;
                                 _mainform.Show();
-                                _player.Initialize(ba, File.GetUri(File.getDirAssets(), ""));
+                                _player.Initialize(ba, File.GetUri(File.getDirAssets(), "music.wav"));
                                 continue;
                             case 1:
                                 state = 6;
