@@ -2,8 +2,9 @@ package b4j.example;
 
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import amp.AudioPlayer;
 import com.sun.javafx.application.ParametersImpl;
-import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
@@ -20,6 +21,7 @@ import javafx.geometry.Point2D;
 import javafx.scene.Node;
 import javafx.scene.input.MouseButton;
 import javafx.scene.input.MouseEvent;
+import javafx.scene.media.MediaPlayer;
 import javafx.stage.Stage;
 import javafx.stage.Window;
 
@@ -30,21 +32,11 @@ final class StandIn {
     static final Path HOME = Path.of(System.getProperty("user.home"));
     static Stage stage;
 
-    /** A fresh machine: new registry, no install, an empty user profile, the vendor's files of stubs/vendor. */
+    /** A fresh machine: new registry, no install, nothing installed in the user profile, the vendor's files of stubs/vendor. */
     static void reset() throws Exception {
-        if (stage != null) {
-            fx(() -> {
-                main._trayicon.RemoveTrayIcon();
-                for (Window window : new ArrayList<>(Window.getWindows())) {
-                    window.hide();
-                }
-                return null;
-            });
-        }
-        for (Path path : new Path[]{RUN.resolve("registry"), Path.of("C:"), HOME, Path.of("Error.txt")}) {
+        for (Path path : new Path[]{RUN.resolve("registry"), Path.of("C:"), HOME.resolve("AppData"), HOME.resolve("Desktop"), Path.of("Error.txt")}) {
             delete(path);
         }
-        Files.createDirectories(HOME);
         Path vendor = RUN.getParent().resolve("stubs/vendor");
         try (Stream<Path> files = Files.walk(vendor)) {
             for (Path file : (Iterable<Path>) files.filter(Files::isRegularFile)::iterator) {
@@ -53,13 +45,19 @@ final class StandIn {
         }
     }
 
-    /** Starts the program as the JavaFX launcher does and waits for the end of its welcome. */
+    /** Ends the program that runs, starts it again as the JavaFX launcher does and waits for the end of its welcome. */
     static void start() throws Exception {
         if (stage == null) {
             Platform.startup(() -> { });
             Platform.setImplicitExit(false);
         }
         fx(() -> {
+            if (stage != null) {
+                main._trayicon.RemoveTrayIcon();
+                for (Window window : new ArrayList<>(Window.getWindows())) {
+                    window.hide();
+                }
+            }
             main._process_globals();
             notification._process_globals();
             stage = new Stage();
@@ -69,17 +67,32 @@ final class StandIn {
             return null;
         });
         await(() -> main._label7.getObject().getLayoutX() == 210.0 && main._mute.getObject().getOpacity() == 1.0
-                && (!main._checkbox1.getObject().isVisible() || !main._checkbox1.getObject().isDisabled()));
+                && (!main._checkbox1.getObject().isVisible()
+                || !main._checkbox1.getObject().isDisabled() && main._checkbox1.getObject().getOpacity() == 1.0));
     }
 
-    /** Accepts, presses Install and waits for the final screen. */
-    static void install() throws Exception {
+    static void pressInstall() throws Exception {
         fx(() -> {
             main._checkbox1.setChecked(true);
             main._button2.getObject().fire();
             return null;
         });
-        await(() -> "Finish".equals(main._button1.getTag()));
+    }
+
+    /** Waits for the final screen and the end of its music's fade-out. */
+    static void awaitFinal() throws Exception {
+        await(() -> "Finish".equals(main._button1.getTag()) && player().getStatus() == MediaPlayer.Status.STOPPED);
+    }
+
+    static void install() throws Exception {
+        pressInstall();
+        awaitFinal();
+    }
+
+    static MediaPlayer player() throws Exception {
+        Field player = AudioPlayer.class.getDeclaredField("player");
+        player.setAccessible(true);
+        return (MediaPlayer) player.get(main._player);
     }
 
     static <T> T fx(Callable<T> task) throws Exception {
