@@ -8,7 +8,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.NoSuchFileException;
 import java.nio.file.Paths;
@@ -90,6 +89,7 @@ public class FileUtil {
      * Copies each SetupFile on a background thread: into Target when it is a folder, else to the path Target.
      * Raises <EventName>_SetProgress(FilePercent, TotalPercent, "copied/total") as it goes,
      * <EventName>_FileComplete after each file and <EventName>_Finish(BytesCopied) at the end.
+     * A file that can't be read or written is left as it stands, and the next one follows.
      */
     public void CopyListFiles(BA ba, String EventName, List SetupFiles, long BytesCopied, long TotalBytes) {
         String ev = EventName.toLowerCase(Locale.ROOT);
@@ -119,7 +119,7 @@ public class FileUtil {
                                 LongConvertor(copied) + "/" + LongConvertor(TotalBytes)});
                     }
                 } catch (IOException e) {
-                    throw new UncheckedIOException(e);
+                    BA.printException(e, true);
                 }
                 ba.raiseEventFromDifferentThread(this, null, 0, ev + "_filecomplete", false, null);
             }

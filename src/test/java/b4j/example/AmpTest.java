@@ -113,13 +113,13 @@ public class AmpTest {
         Path folder = Files.createDirectories(Path.of("C:/target"));
         List files = new List();
         files.Initialize();
-        for (String[] file : new String[][]{{"big.bin", "C:\\target"}, {"small.txt", "C:\\target\\new\\renamed.txt"}, {"", ""}, {"missing", "C:\\target"}}) {
+        for (String[] file : new String[][]{{"small.txt", "C:\\source\\small.txt\\unwritable"}, {"big.bin", "C:\\target"}, {"small.txt", "C:\\target\\new\\renamed.txt"}, {"", ""}, {"missing", "C:\\target"}}) {
             SetupFile sf = new SetupFile();
             sf.Initialize("C:\\source", file[0], file[1]);
             files.Add(sf);
         }
         new FileUtil().CopyListFiles(ba, "COPY", files, 1000, 400_000);
-        assertEquals(java.util.List.of("progress 32 16 64.98 KB/390.63 KB", "progress 65 33 128.98 KB/390.63 KB",
+        assertEquals(java.util.List.of("filecomplete", "progress 32 16 64.98 KB/390.63 KB", "progress 65 33 128.98 KB/390.63 KB",
                 "progress 98 49 192.98 KB/390.63 KB", "progress 100 50 196.29 KB/390.63 KB", "filecomplete",
                 "progress 100 50 196.29 KB/390.63 KB", "filecomplete", "finish 201005"), eventsUntil("finish"));
         assertArrayEquals(new byte[200_000], Files.readAllBytes(folder.resolve("big.bin")));
