@@ -1682,8 +1682,8 @@ public class main extends Application {
         } else {
             // Closing is blocked while the setup is running
             _eventdata.Consume();
-            if (!notification._v5()) {
-                notification._v6(JFX.LoadImage(File.getDirAssets(), "logo16.png"),
+            if (!notification._isshowing()) {
+                notification._show(JFX.LoadImage(File.getDirAssets(), "logo16.png"),
                         "\u06a9\u0627\u0628\u06cc\u0646\u062a \u06a9\u0627\u0631", true, 10);
             }
         }

@@ -26,21 +26,21 @@ public class notification {
     }
 
     // Whether a notification is showing
-    public static boolean _v5() throws Exception {
+    public static boolean _isshowing() throws Exception {
         return _frm != null && _frm.isShowing();
     }
 
-    public static void _v6(ImageViewWrapper.ImageWrapper _icon, String _title, boolean _autoclose, int _seconds) throws Exception {
-        new ResumableSub_V6(_icon, _title, _autoclose, _seconds).resume(main.ba, null);
+    public static void _show(ImageViewWrapper.ImageWrapper _icon, String _title, boolean _autoclose, int _seconds) throws Exception {
+        new ResumableSub_Show(_icon, _title, _autoclose, _seconds).resume(main.ba, null);
     }
 
-    public static class ResumableSub_V6 extends BA.ResumableSub {
+    public static class ResumableSub_Show extends BA.ResumableSub {
         ImageViewWrapper.ImageWrapper _icon;
         String _title;
         boolean _autoclose;
         int _seconds;
 
-        public ResumableSub_V6(ImageViewWrapper.ImageWrapper _icon, String _title, boolean _autoclose, int _seconds) {
+        public ResumableSub_Show(ImageViewWrapper.ImageWrapper _icon, String _title, boolean _autoclose, int _seconds) {
             this._icon = _icon;
             this._title = _title;
             this._autoclose = _autoclose;

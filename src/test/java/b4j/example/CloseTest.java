@@ -37,14 +37,14 @@ class CloseTest {
         requestClose();
         fx(() -> {
             assertTrue(StandIn.stage.isShowing());
-            assertTrue(notification._v5());
+            assertTrue(notification._isshowing());
             assertEquals(windows, Window.getWindows().size());
             assertTrue(notification._frm.getX() > Screen.getPrimary().getVisualBounds().getMaxX() / 2);
             assertTrue(notification._frm.getY() > Screen.getPrimary().getVisualBounds().getMaxY() / 2);
             return null;
         });
         StandIn.awaitFinal();
-        StandIn.await(() -> !notification._v5());
+        StandIn.await(() -> !notification._isshowing());
         requestClose();
         fx(() -> {
             assertFalse(StandIn.stage.isShowing());
