@@ -643,17 +643,17 @@ public class main extends Application {
         return "";
     }
 
-    public static void _copylistfiles_finish(long _cl) throws Exception {
-        new ResumableSub_COPYLISTFILES_Finish(null, _cl).resume(ba, null);
+    public static void _copylistfiles_finish(long _copied) throws Exception {
+        new ResumableSub_COPYLISTFILES_Finish(null, _copied).resume(ba, null);
     }
 
     public static class ResumableSub_COPYLISTFILES_Finish extends BA.ResumableSub {
         main parent;
-        long _cl;
+        long _copied;
 
-        public ResumableSub_COPYLISTFILES_Finish(main parent, long _cl) {
+        public ResumableSub_COPYLISTFILES_Finish(main parent, long _copied) {
             this.parent = parent;
-            this._cl = _cl;
+            this._copied = _copied;
         }
 
         DownloadClass _down = null;
@@ -666,7 +666,7 @@ public class main extends Application {
                         return;
                     case 0:
                         state = -1;
-                        _bytescopied = _cl;
+                        _bytescopied = _copied;
                         _status2.setText(_fileutil.LongConvertor(_bytescopied) + "/" + _fileutil.LongConvertor(_totalbytes));
                         Common.Sleep(ba, this, 300);
                         state = 1;
@@ -1172,20 +1172,20 @@ public class main extends Application {
         return "";
     }
 
-    public static String _dotnetdownload_progresschanged(int _progress, long _total) throws Exception {
+    public static String _dotnetdownload_progresschanged(int _progress, long _newbytes) throws Exception {
         _cp.setPrefWidth(_progress * 370 / 100.0);
         _cpl.setText(BA.NumberToString(_progress) + "%");
         return "";
     }
 
     public static void _showfinal() throws Exception {
-        new ResumableSub_Final(null).resume(ba, null);
+        new ResumableSub_ShowFinal(null).resume(ba, null);
     }
 
-    public static class ResumableSub_Final extends BA.ResumableSub {
+    public static class ResumableSub_ShowFinal extends BA.ResumableSub {
         main parent;
 
-        public ResumableSub_Final(main parent) {
+        public ResumableSub_ShowFinal(main parent) {
             this.parent = parent;
         }
 
@@ -1657,8 +1657,8 @@ public class main extends Application {
         }
     }
 
-    public static String _kabindownload_progresschanged(int _progress, long _total) throws Exception {
-        _bytescopied += _total;
+    public static String _kabindownload_progresschanged(int _progress, long _newbytes) throws Exception {
+        _bytescopied += _newbytes;
         _updateprogress(_progress, (int) ((double) (_bytescopied * 100L) / _totalbytes));
         return "";
     }
