@@ -29,7 +29,6 @@ import anywheresoftware.b4j.objects.PaneWrapper;
 import anywheresoftware.b4j.objects.Shell;
 
 import javafx.application.Application;
-import javafx.scene.Node;
 import javafx.scene.control.Button;
 import javafx.scene.control.CheckBox;
 import javafx.scene.control.Label;
@@ -116,7 +115,7 @@ public class main extends Application {
             initializeProcessGlobals();
             Form frm = new Form();
             frm.initWithStage(ba, stage, 640.0, 386.0);
-            ba.raiseEvent(null, "appstart", frm, (String[]) getParameters().getRaw().toArray(new String[0]));
+            ba.raiseEvent(null, "appstart", frm, getParameters().getRaw().toArray(new String[0]));
         } catch (Throwable t) {
             BA.printException(t, true);
             System.exit(1);
@@ -169,15 +168,15 @@ public class main extends Application {
         int groupLen = group.getSize();
         for (int index = 0; index < groupLen; index++) {
             NodeWrapper.ConcreteNodeWrapper _c = (NodeWrapper.ConcreteNodeWrapper) AbsObjectWrapper.ConvertToWrapper(
-                    new NodeWrapper.ConcreteNodeWrapper(), (Node) group.Get(index));
+                    new NodeWrapper.ConcreteNodeWrapper(), group.Get(index));
             if (_c.getObjectOrNull() instanceof Label) {
-                ((LabelWrapper) AbsObjectWrapper.ConvertToWrapper(new LabelWrapper(), (Label) _c.getObject())).setFont(_font);
+                ((LabelWrapper) AbsObjectWrapper.ConvertToWrapper(new LabelWrapper(), _c.getObject())).setFont(_font);
             }
             if (_c.getObjectOrNull() instanceof CheckBox) {
-                ((CheckboxWrapper) AbsObjectWrapper.ConvertToWrapper(new CheckboxWrapper(), (CheckBox) _c.getObject())).setFont(_font);
+                ((CheckboxWrapper) AbsObjectWrapper.ConvertToWrapper(new CheckboxWrapper(), _c.getObject())).setFont(_font);
             }
             if (_c.getObjectOrNull() instanceof Button) {
-                ((ButtonWrapper) AbsObjectWrapper.ConvertToWrapper(new ButtonWrapper(), (Button) _c.getObject())).setFont(_font);
+                ((ButtonWrapper) AbsObjectWrapper.ConvertToWrapper(new ButtonWrapper(), _c.getObject())).setFont(_font);
             }
         }
         _label3.setTextSize(20.0);
@@ -560,7 +559,6 @@ public class main extends Application {
                                 File.MakeDir("", "AMP\\Kabinetkar");
                                 File.MakeDir("C:\\ProgramData\\Microsoft\\Windows\\Start Menu\\Programs", "");
                                 File.MakeDir(_userprofile + "\\AppData\\Roaming", "Kabinetkar");
-                                _md = new List();
                                 _md = File.ReadList(File.getDirAssets(), "dirs.txt");
                                 continue;
                             case 72:
@@ -604,7 +602,6 @@ public class main extends Application {
                                 _sf.Initialize(File.getDirAssets(), "Uninstall.exe",
                                         _userprofile + "\\AppData\\Roaming\\Kabinetkar\\Kabinetkar_Uninstall.exe");
                                 _setupfiles.Add(_sf);
-                                _cl = new List();
                                 _cl = File.ReadList(File.getDirAssets(), "copypaths.txt");
                                 continue;
                             case 79:
@@ -1157,7 +1154,7 @@ public class main extends Application {
             _status.setText("\u062f\u0631 \u062d\u0627\u0644: \u0646\u0635\u0628 \u062f\u0627\u062a \u0646\u062a.\u0644\u0637\u0641\u0627 \u0645\u0631\u0627\u062d\u0644 \u0646\u0635\u0628 \u062f\u0627\u062a \u0646\u062a \u0631\u0627 \u0637\u06cc \u06a9\u0646\u06cc\u062f");
             Shell _s = new Shell();
             _s.Initialize("shl", File.getDirTemp() + "/client.exe",
-                    (List) AbsObjectWrapper.ConvertToWrapper(new List(), (java.util.List) Common.Null));
+                    (List) AbsObjectWrapper.ConvertToWrapper(new List(), Common.Null));
             _s.Run(ba, -1L);
         } else {
             _dotnetinstalled = false;
@@ -1219,7 +1216,6 @@ public class main extends Application {
                             case 3:
                                 state = 4;
                                 catchState = 13;
-                                _list = new List();
                                 _list = _winregistry.RegReadStringSubKeys(Registry.HKEY_LOCAL_MACHINE,
                                         "SOFTWARE\\Microsoft\\NET Framework Setup\\NDP\\v4\\Client");
                                 continue;
@@ -1842,7 +1838,6 @@ public class main extends Application {
         _mainform = new Form();
         _dragoffsetx = 0.0;
         _dragoffsety = 0.0;
-        _font = new JFX.FontWrapper();
         _font = JFX.LoadFont(File.getDirAssets(), "DejaVuSans.ttf", 15.0);
         _label3 = new LabelWrapper();
         _label4 = new LabelWrapper();
@@ -2011,7 +2006,6 @@ public class main extends Application {
                             case 17:
                                 state = 18;
                                 catchState = 27;
-                                _list = new List();
                                 _list = _winregistry.RegReadStringSubKeys(Registry.HKEY_LOCAL_MACHINE,
                                         "SOFTWARE\\Microsoft\\NET Framework Setup\\NDP\\v4\\Client");
                                 continue;
