@@ -529,7 +529,7 @@ public class main extends Application {
                                 continue;
                             case 65:
                                 state = 64;
-                                _i = 0 + _i + step13;
+                                _i = _i + step13;
                                 continue;
                             case 66:
                                 state = 39;
@@ -549,7 +549,7 @@ public class main extends Application {
                                 continue;
                             case 69:
                                 state = 68;
-                                _i = 0 + _i + step72;
+                                _i = _i + step72;
                                 continue;
                             case 70:
                                 state = 69;
@@ -569,7 +569,7 @@ public class main extends Application {
                                 continue;
                             case 73:
                                 state = 72;
-                                _i = 0 + _i + step85;
+                                _i = _i + step85;
                                 continue;
                             case 74:
                                 state = 55;
@@ -579,7 +579,7 @@ public class main extends Application {
                                 continue;
                             case 75:
                                 state = 74;
-                                _i = 0 + _i + step88;
+                                _i = _i + step88;
                                 continue;
                             case 76:
                                 state = 75;
@@ -612,7 +612,7 @@ public class main extends Application {
                                 continue;
                             case 80:
                                 state = 79;
-                                _i = 0 + _i + step106;
+                                _i = _i + step106;
                                 continue;
                             default:
                                 continue;
@@ -872,7 +872,7 @@ public class main extends Application {
                         continue;
                     case 27:
                         state = 26;
-                        _i = 0 + _i + step15;
+                        _i = _i + step15;
                         continue;
                     case 28:
                         state = 27;
@@ -902,7 +902,7 @@ public class main extends Application {
                         continue;
                     case 31:
                         state = 30;
-                        _i = 0 + _i + step34;
+                        _i = _i + step34;
                         continue;
                     case 32:
                         state = 31;
@@ -932,7 +932,7 @@ public class main extends Application {
                         continue;
                     case 35:
                         state = 34;
-                        _i = 0 + _i + step53;
+                        _i = _i + step53;
                         continue;
                     case 36:
                         state = 35;
@@ -962,7 +962,7 @@ public class main extends Application {
                         continue;
                     case 39:
                         state = 38;
-                        _i = 0 + _i + step72;
+                        _i = _i + step72;
                         continue;
                     case 40:
                         state = 39;
@@ -992,7 +992,7 @@ public class main extends Application {
                         continue;
                     case 43:
                         state = 42;
-                        _i = 0 + _i + step91;
+                        _i = _i + step91;
                         continue;
                     case 44:
                         state = 43;
@@ -1022,7 +1022,7 @@ public class main extends Application {
                         continue;
                     case 47:
                         state = 46;
-                        _i = 0 + _i + step110;
+                        _i = _i + step110;
                         continue;
                     case 48:
                         state = 47;
@@ -1114,7 +1114,7 @@ public class main extends Application {
                         continue;
                     case 10:
                         state = 9;
-                        _i = 0 + _i + step3;
+                        _i = _i + step3;
                         continue;
                     case 11:
                         state = 10;
@@ -1133,7 +1133,7 @@ public class main extends Application {
                         continue;
                     case 14:
                         state = 13;
-                        _i = 0 + _i + step11;
+                        _i = _i + step11;
                         continue;
                     case 15:
                         state = 14;
@@ -1370,7 +1370,7 @@ public class main extends Application {
                                 continue;
                             case 37:
                                 state = 36;
-                                _i = 0 + _i + step5;
+                                _i = _i + step5;
                                 continue;
                             case 38:
                                 state = 17;
@@ -1383,7 +1383,7 @@ public class main extends Application {
                                 continue;
                             case 40:
                                 state = 39;
-                                _i = 0 + _i + step33;
+                                _i = _i + step33;
                                 continue;
                             case 41:
                                 state = 40;
@@ -1399,7 +1399,7 @@ public class main extends Application {
                                 continue;
                             case 44:
                                 state = 43;
-                                _i = 0 + _i + step57;
+                                _i = _i + step57;
                                 continue;
                             case 45:
                                 state = 44;
@@ -1544,7 +1544,7 @@ public class main extends Application {
                         continue;
                     case 23:
                         state = 22;
-                        _i = 0 + _i + step29;
+                        _i = _i + step29;
                         continue;
                     case 24:
                         state = 23;
@@ -1641,7 +1641,7 @@ public class main extends Application {
                         continue;
                     case 11:
                         state = 10;
-                        _i = 0 + _i + step20;
+                        _i = _i + step20;
                         continue;
                     case 12:
                         state = 11;
@@ -1758,7 +1758,7 @@ public class main extends Application {
                         continue;
                     case 12:
                         state = 11;
-                        _i = 0 + _i + step2;
+                        _i = _i + step2;
                         continue;
                     case 13:
                         state = 12;
@@ -2143,7 +2143,7 @@ public class main extends Application {
                                 continue;
                             case 52:
                                 state = 51;
-                                _i = 0 + _i + step29;
+                                _i = _i + step29;
                                 continue;
                             case 53:
                                 state = 50;
