@@ -678,7 +678,7 @@ public class main extends Application {
                     case 2:
                         state = -1;
                         _fileutil.SetAttribute("C:\\AMP\\Kabinetkar\\Appendix", _fileutil.Hidden, true);
-                        _fileutil.SetAttribute(_userprofile + "\\AppData\\\\Roaming\\Kabinetkar\\Kabinetkar_Uninstall.exe",
+                        _fileutil.SetAttribute(_userprofile + "\\AppData\\Roaming\\Kabinetkar\\Kabinetkar_Uninstall.exe",
                                 _fileutil.Hidden, true);
                         _status.setText("\u062f\u0631 \u062d\u0627\u0644: \u062f\u0631\u06cc\u0627\u0641\u062a \u0622\u062e\u0631\u06cc\u0646 \u0648\u0631\u0698\u0646 \u0627\u0632 \u0633\u0631\u0648\u0631");
                         _down = new DownloadClass();
