@@ -24,7 +24,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** The rules of AMP's library that the jobs rest on; its events come to the subs below. */
+/** The rules of AMP's library that the setup rests on; its events come to the subs below. */
 public class AmpTest {
     static final BlockingQueue<String> events = new LinkedBlockingQueue<>();
     static BA ba;

@@ -14,7 +14,7 @@ import javafx.stage.WindowEvent;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 6 and 9: the close request, and Application_Error. */
+/** The close request, and Application_Error. */
 class CloseTest {
     @BeforeEach
     void reset() throws Exception {

@@ -17,7 +17,7 @@ import java.util.concurrent.TimeUnit;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 4 and 5: Exit, Finish and the tray menu's Exit end the program, which runs in a child JVM. */
+/** Exit, Finish and the tray menu's Exit end the program, which runs in a child JVM. */
 class ExitTest {
     /** The child: starts the program, then ends it as args[0] says; exit code 0 only through the program's own exit. */
     public static void main(String[] args) {

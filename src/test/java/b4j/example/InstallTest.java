@@ -14,7 +14,7 @@ import java.nio.file.Path;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** Job 3: Install, from button2 to the final screen. */
+/** Install, from button2 to the final screen. */
 class InstallTest {
     static final String UNINSTALL = "HKEY_LOCAL_MACHINE\\SOFTWARE\\Wow6432Node\\Microsoft\\Windows\\CurrentVersion\\Uninstall\\Kabinetkar";
     static final String SUCCESS = "\u0646\u0635\u0628 \u0646\u0631\u0645 \u0627\u0641\u0632\u0627\u0631 \u0628\u0627 \u0645\u0648\u0641\u0642\u06cc\u062a \u0627\u0646\u062c\u0627\u0645 \u0634\u062f.";
@@ -66,7 +66,7 @@ class InstallTest {
         StandIn.install();
         Path leftOver = StandIn.HOME.resolve("AppData/Roaming/Kabinetkar/settings.txt");
         Files.writeString(leftOver, "left by the first install");
-        new Registry().RegWrite(Registry.HKEY_LOCAL_MACHINE, UNINSTALL.substring(19), "Old", "1");
+        new Registry().RegWrite(Registry.HKEY_LOCAL_MACHINE, UNINSTALL.substring(Registry.HKEY_LOCAL_MACHINE.length() + 1), "Old", "1");
         StandIn.start();
         StandIn.install();
         assertEquals(SUCCESS, fx(() -> main._label4.getObject().getText()));

@@ -13,7 +13,7 @@ import javafx.scene.media.MediaPlayer;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** Job 7: the background music and the mute icon. */
+/** The background music and the mute icon. */
 class MusicTest {
     @BeforeEach
     void reset() throws Exception {

@@ -13,7 +13,7 @@ import javafx.stage.Screen;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 1, 2 and 8: start and welcome, accept, drag. */
+/** Start and welcome, accept, drag. */
 class StartTest {
     @BeforeEach
     void reset() throws Exception {
